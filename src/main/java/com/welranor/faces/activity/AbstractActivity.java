@@ -1,0 +1,19 @@
+package com.welranor.faces.activity;
+
+import android.app.Activity;
+
+import com.welranor.faces.PreferenceHelper;
+import com.welranor.faces.TheApplication;
+
+public abstract class AbstractActivity extends Activity {
+
+	/**
+	 * Returns the process-wide helper, so every activity shares the same Settings object.
+	 */
+	public PreferenceHelper getPreferenceHelper() {
+		TheApplication application = (TheApplication) getApplication();
+		PreferenceHelper _preferenceHelper = TheApplication.getPreferenceHelper();
+		return _preferenceHelper;
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.welranor.fwk;
+
+/**
+ * A track with play, pause and stop; dispose releases it when no longer needed.
+ */
+public interface IMusic {
+	public void play();
+
+	public void stop();
+
+	public void pause();
+
+	public void setLooping(boolean looping);
+
+	public void setVolume(float volume);
+
+	public boolean isPlaying();
+
+	public boolean isStopped();
+
+	public boolean isLooping();
+
+	public void dispose();
+}
