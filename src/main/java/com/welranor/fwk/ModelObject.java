@@ -1,7 +1,7 @@
 package com.welranor.fwk;
 
 import com.welranor.fwk.math.Rectangle;
-import com.welranor.thirdlib1.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 public class ModelObject {
 	public final Vector3 position;

@@ -3,7 +3,7 @@ package com.welranor.objloader;
 import android.util.Log;
 
 import com.welranor.fwk.IFileIO;
-import com.welranor.thirdlib1.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -2,7 +2,7 @@ package com.welranor.objloader;
 
 import com.welranor.fwk.IFileIO;
 import com.welranor.fwk.gl.TextureExt;
-import com.welranor.thirdlib1.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

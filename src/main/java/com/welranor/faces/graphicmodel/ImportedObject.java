@@ -10,8 +10,8 @@ import com.welranor.fwk.object3d.Object3DDynamic;
 import com.welranor.objloader.Material;
 import com.welranor.objloader.TDModel;
 import com.welranor.objloader.TDModelPart;
-import com.welranor.thirdlib1.Matrix4;
-import com.welranor.thirdlib1.Vector3;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 
 import java.util.Vector;
 

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.welranor.fwk.object3d.Object3DDynamic;
 import com.welranor.objloader.TDModelPart;
-import com.welranor.thirdlib1.Matrix4;
-import com.welranor.thirdlib1.Vector3;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 
 import javax.microedition.khronos.opengles.GL10;
 

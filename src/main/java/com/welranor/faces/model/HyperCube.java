@@ -9,7 +9,7 @@ import com.welranor.fwk.graphics.SimpleCubeTxt;
 import com.welranor.fwk.object3d.Object3DModelGroup;
 import com.welranor.fwk.object3d.Object3DModelPart;
 import com.welranor.objloader.Material;
-import com.welranor.thirdlib1.Matrix4;
+import com.badlogic.gdx.math.Matrix4;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.welranor.fwk.graphics.SimpleCubeTxt;
 import com.welranor.fwk.object3d.Object3DModelPart;
 import com.welranor.ray.Ray;
 import com.welranor.ray.Triangle;
-import com.welranor.thirdlib1.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -192,28 +192,28 @@ public class World {
 				
 				//scale , translate and rotate vertices as in draw
 				vertex0.mul(part.getRoateMatrix());
-				vertex0.scale(part.getScale(), part.getScale(), part.getScale());
+				vertex0.scl(part.getScale(), part.getScale(), part.getScale());
 				vertex0.mul(part.getMoveMatrix());
 				vertex0.mul(hc.getMoveMatrix());
 				vertex0.mul(hc.getRoateMatrix());
-				vertex0.scale(hc.getScale(), hc.getScale(), hc.getScale());
-				vertex0.scale(scale,scale, scale);
+				vertex0.scl(hc.getScale(), hc.getScale(), hc.getScale());
+				vertex0.scl(scale,scale, scale);
 
 				vertex1.mul(part.getRoateMatrix());	
-				vertex1.scale(part.getScale(), part.getScale(), part.getScale());
+				vertex1.scl(part.getScale(), part.getScale(), part.getScale());
 				vertex1.mul(part.getMoveMatrix());
 				vertex1.mul(hc.getMoveMatrix());
 				vertex1.mul(hc.getRoateMatrix());
-				vertex1.scale(hc.getScale(), hc.getScale(), hc.getScale());
-				vertex1.scale(scale, scale, scale);
+				vertex1.scl(hc.getScale(), hc.getScale(), hc.getScale());
+				vertex1.scl(scale, scale, scale);
 
 				vertex2.mul(part.getRoateMatrix());					
-				vertex2.scale(part.getScale(), part.getScale(), part.getScale());
+				vertex2.scl(part.getScale(), part.getScale(), part.getScale());
 				vertex2.mul(part.getMoveMatrix());
 				vertex2.mul(hc.getMoveMatrix());
 				vertex2.mul(hc.getRoateMatrix());
-				vertex2.scale(hc.getScale(), hc.getScale(), hc.getScale());
-				vertex2.scale(scale, scale, scale);
+				vertex2.scl(hc.getScale(), hc.getScale(), hc.getScale());
+				vertex2.scl(scale, scale, scale);
 
 				
 				Triangle tri = new Triangle(new float[]{vertex0.x,vertex0.y,vertex0.z},new float[]{vertex1.x,vertex1.y,vertex1.z},new float[]{vertex2.x,vertex2.y,vertex2.z});

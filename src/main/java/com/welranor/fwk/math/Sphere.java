@@ -1,5 +1,7 @@
 package com.welranor.fwk.math;
 
+import com.badlogic.gdx.math.Vector3;
+
 /**
  * @ClassName: Sphere
  * @Description: a sphere defined by the coordinates of its center and radius

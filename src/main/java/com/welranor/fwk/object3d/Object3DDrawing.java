@@ -4,7 +4,7 @@ import com.welranor.fwk.IFileIO;
 import com.welranor.fwk.gl.Texture;
 import com.welranor.fwk.gl.TextureExt;
 import com.welranor.objloader.Material;
-import com.welranor.thirdlib1.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

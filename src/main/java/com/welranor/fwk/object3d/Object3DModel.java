@@ -1,7 +1,7 @@
 package com.welranor.fwk.object3d;
 
-import com.welranor.thirdlib1.Matrix4;
-import com.welranor.thirdlib1.Vector3;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * 	3D模型類

@@ -3,7 +3,7 @@ package com.welranor.fwk.object3d;
 import android.util.Log;
 
 import com.welranor.fwk.gl.Texture;
-import com.welranor.thirdlib1.Matrix4;
+import com.badlogic.gdx.math.Matrix4;
 
 import java.util.Iterator;
 import java.util.Vector;

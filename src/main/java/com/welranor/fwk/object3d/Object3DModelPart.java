@@ -1,7 +1,7 @@
 package com.welranor.fwk.object3d;
 
 import com.welranor.fwk.gl.Texture;
-import com.welranor.thirdlib1.Matrix4;
+import com.badlogic.gdx.math.Matrix4;
 
 import javax.microedition.khronos.opengles.GL10;
 

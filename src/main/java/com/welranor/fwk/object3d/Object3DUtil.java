@@ -1,6 +1,6 @@
 package com.welranor.fwk.object3d;
 
-import com.welranor.thirdlib1.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 public class Object3DUtil {
 	public static float[] makeNormals(float[] vertices, short[] indices) {

@@ -1,0 +1,18 @@
+package com.welranor.fwk.gl;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * The scene's ambient light, GL_LIGHT_MODEL_AMBIENT.
+ */
+public class AmbientLight {
+	private final float[] color = { 0.2f, 0.2f, 0.2f, 1.0f };
+
+	public void setColor(float r, float g, float b, float a) {
+		Light.set(color, r, g, b, a);
+	}
+
+	public void enable(GL10 gl) {
+		gl.glLightModelfv(GL10.GL_LIGHT_MODEL_AMBIENT, color, 0);
+	}
+}
