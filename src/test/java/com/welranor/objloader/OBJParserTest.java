@@ -62,8 +62,8 @@ public class OBJParserTest {
 
 	@Test
 	public void badLinesAreSkippedAndTheRestLoaded() throws Exception {
-		TDModel model = parse("v 0 0 0\nv 1 0 0\nv 1 x 0\nv 1 1 0\nv 0 1 0\n"
-				+ "f 1 2 x\nf 1 2\nf\nvt a b\nwhatever 1 2\nf 1 2 3\nf 1 3 4\n");
+		TDModel model = parse("v 0 0 0\nv 1 0 0\nv x 1 0\nv 1 1 0\nv 0 1 0\n"
+				+ "f x 2 3\nf 1 2\nf\nvt a b\nwhatever 1 2\nf 1 2 3\nf 1 3 4\n");
 		assertCorners("after bad lines", model.parts.get(0), 0, 1, 2, 0, 2, 3);
 	}
 
