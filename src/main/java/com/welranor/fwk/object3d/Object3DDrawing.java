@@ -106,8 +106,8 @@ public class Object3DDrawing implements IObject3DDrawing{
 		//java memory
 		float[] fVBuff 	= new float[this.faces.size() * this.step];
 		
-		// lenght marks the end of the last fully written corner, so a failed corner's partial
-		// writes are discarded.
+		// lenght marks the end of the last fully written triangle, so a failed corner's triangle
+		// is discarded whole.
 		int lenght 		= 0;
 		int index 		= 0;
 		
@@ -134,11 +134,13 @@ public class Object3DDrawing implements IObject3DDrawing{
 					fVBuff[index++] = this.vn.get(normalIdx + 2);
 				}
 				
-				lenght = index;
+				if (i % 3 == 2) lenght = index;
 
 			} catch (Exception e) {
-				// skip a face corner with missing data
+				// skip the triangle of a face corner with missing data, so later triangles keep
+				// their corners
 				index = lenght;
+				i += 2 - i % 3;
 			}
 		}
 		
@@ -162,8 +164,9 @@ public class Object3DDrawing implements IObject3DDrawing{
 	    gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 	    
 	    allVertexBuffer.position(0);
-	    gl.glVertexPointer(3, GL10.GL_FLOAT, 0, allVertexBuffer);
-	    gl.glDrawArrays(GL10.GL_TRIANGLES, 0, this.v.size());
+	    // The positions are interleaved with texcoords and normals, and realFaces counts vertices.
+	    gl.glVertexPointer(3, GL10.GL_FLOAT, step * 4, allVertexBuffer);
+	    gl.glDrawArrays(GL10.GL_TRIANGLES, 0, realFaces);
 	
 	    gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 	}

@@ -44,10 +44,11 @@ public class Object3DDynamic extends ModelObject {
 			long delta = currentTime - lastMillis;
 
 			// Each call shrinks velocity by 0.03% per elapsed millisecond. For example, a 16 ms
-			// gap gives a factor of 1 - 0.0048 = 0.9952.
+			// gap gives a factor of 1 - 0.0048 = 0.9952; a gap of 3.34 s or more stops it.
+			float factor = Math.max(0f, 1 - (delta * 0.0003f));
 			if (velocity.x != 0) {
 				// 速度 * (1 - 時間差 * 縮小比例)
-				velocity.x = velocity.x * (1 - (delta * 0.0003f));
+				velocity.x = velocity.x * factor;
 				// Speeds below minVelocity (3.0) snap to exactly zero, so isMoving can eventually
 				// return false.
 				if (Math.abs(velocity.x) < minVelocity) {
@@ -55,7 +56,7 @@ public class Object3DDynamic extends ModelObject {
 				}
 			}
 			if (velocity.y != 0) {
-				velocity.y = velocity.y * (1 - (delta * 0.0003f));
+				velocity.y = velocity.y * factor;
 				if (Math.abs(velocity.y) < minVelocity) {
 					velocity.y = 0;
 				}

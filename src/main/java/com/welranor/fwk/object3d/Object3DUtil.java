@@ -5,17 +5,17 @@ import com.badlogic.gdx.math.Vector3;
 public class Object3DUtil {
 	public static float[] makeNormals(float[] vertices, short[] indices) {
 		// This produces one face normal per triangle, written into the triangle's first three
-		// slots. The indices length should be a multiple of 3. Each index is used directly as the
-		// offset of a vertex's x in vertices.
+		// slots. The indices length should be a multiple of 3. Each index numbers a vertex of
+		// three floats in vertices.
 		float[] normals = new float[indices.length];
 		for (int i = 0; i < indices.length; i += 3) {
-			Vector3 v1 = new Vector3(vertices[indices[i]], vertices[indices[i] + 1],
-								   vertices[indices[i] + 2]);
+			Vector3 v1 = new Vector3(vertices[indices[i] * 3], vertices[indices[i] * 3 + 1],
+								   vertices[indices[i] * 3 + 2]);
 
-			Vector3 v2 = new Vector3(vertices[indices[i + 1]], vertices[indices[i + 1] + 1],
-								   vertices[indices[i + 1] + 2]);
-			Vector3 v3 = new Vector3(vertices[indices[i + 2]], vertices[indices[i + 2] + 1],
-								   vertices[indices[i + 2] + 2]);
+			Vector3 v2 = new Vector3(vertices[indices[i + 1] * 3], vertices[indices[i + 1] * 3 + 1],
+								   vertices[indices[i + 1] * 3 + 2]);
+			Vector3 v3 = new Vector3(vertices[indices[i + 2] * 3], vertices[indices[i + 2] * 3 + 1],
+								   vertices[indices[i + 2] * 3 + 2]);
 
 			Vector3 a = new Vector3(v3);
 			a.sub(v1);

@@ -1,6 +1,7 @@
 package com.welranor.fwk.object3d;
 
 import static org.junit.Assert.*;
+import java.lang.reflect.Field;
 import org.junit.Test;
 
 /** Job 7's inertia: speedDown slows the turn by the real time elapsed between calls. */
@@ -31,6 +32,14 @@ public class Object3DDynamicTest {
 		o.speedDown();
 		assertEquals(0f, o.velocity.x, 0f);
 		assertEquals(0f, o.velocity.y, 0f);
+		assertFalse(o.isMoving());
+
+		// a gap of 5 s between calls (no frames drawn meanwhile) stops the turn, never reverses it
+		Field last = Object3DDynamic.class.getDeclaredField("lastMillis");
+		last.setAccessible(true);
+		o.velocity.set(40, -40);
+		last.setLong(o, System.currentTimeMillis() - 5000);
+		o.speedDown();
 		assertFalse(o.isMoving());
 	}
 }

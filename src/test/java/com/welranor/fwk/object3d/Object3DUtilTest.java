@@ -7,10 +7,10 @@ public class Object3DUtilTest {
 
 	@Test
 	public void theUnitNormalFollowsTheOrderOfTheCorners() {
-		// indices are offsets of each vertex's x; the normal is (v3 - v1) x (v2 - v1), written
-		// in the triangle's first slots
+		// indices number the vertices; the normal is (v3 - v1) x (v2 - v1), written in the
+		// triangle's first slots
 		float[] vertices = {0, 0, 0, 2, 0, 0, 0, 2, 0};
-		assertArrayEquals(new float[] {0, 0, -1}, Object3DUtil.makeNormals(vertices, new short[] {0, 3, 6}), 1e-6f);
-		assertArrayEquals(new float[] {0, 0, 1}, Object3DUtil.makeNormals(vertices, new short[] {0, 6, 3}), 1e-6f);
+		assertArrayEquals(new float[] {0, 0, -1}, Object3DUtil.makeNormals(vertices, new short[] {0, 1, 2}), 1e-6f);
+		assertArrayEquals(new float[] {0, 0, 1}, Object3DUtil.makeNormals(vertices, new short[] {0, 2, 1}), 1e-6f);
 	}
 }
