@@ -123,6 +123,7 @@ public class OBJParser {
 			}
 		} catch (IOException e) {
 			Log.d("OBJParser", "bad reader "+e.getMessage());
+			throw e;
 		} finally {
 			if (is != null) {
 				try {

@@ -46,7 +46,7 @@ public class TDModel {
 			gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 			((Buffer) vertexBuffer).position(0);
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0,vertexBuffer);		
-			gl.glDrawArrays(GL10.GL_TRIANGLES, 0, v.size());
+			gl.glDrawArrays(GL10.GL_TRIANGLES, 0, v.size() / 3);
 			gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		} else {
 			for (int i = 0; i < parts.size(); i++) {
@@ -68,7 +68,7 @@ public class TDModel {
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		((Buffer) vertexBuffer).position(0);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0,vertexBuffer);		
-		gl.glDrawArrays(GL10.GL_TRIANGLES, 0, v.size());
+		gl.glDrawArrays(GL10.GL_TRIANGLES, 0, v.size() / 3);
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 	}
 	

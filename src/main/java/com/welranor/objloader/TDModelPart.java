@@ -94,9 +94,13 @@ public class TDModelPart {
 		float[] ret = new float[faces.size()*step];
 		List<Float> vertexesByfaces=new ArrayList<Float>();
 		int cursor=0;
+		int triangleStart=0;
 		for (int i=0;i<faces.size();i++)
 		{
-			// a face point that fails to load is dropped as a whole
+			// a face point that fails to load drops its whole triangle
+			if (i%3==0) {
+				triangleStart = cursor;
+			}
 			int next = cursor;
 			try {
 				int currentPoint = faces.get(i);
@@ -127,6 +131,8 @@ public class TDModelPart {
 				}
 				cursor = next;
 			} catch (Exception e) {
+				cursor = triangleStart;
+				i += 2 - i%3;
 			}
 		}
 		

@@ -29,6 +29,8 @@ public class ImportedObjectTest {
 				if (name.equals("glDrawElements")) {
 					log.add("draw " + args[1]);
 					views.add(StandInGL.matrix(target, GL11.GL_MODELVIEW_MATRIX));
+				} else if (name.equals("glDrawArrays")) {
+					log.add("arrays " + args[2]);
 				} else if (name.equals("glBindTexture")) {
 					log.add("bind " + args[1]);
 				} else if (name.equals("glMaterialfv") && (Integer) args[1] == GL10.GL_DIFFUSE) {
@@ -99,5 +101,14 @@ public class ImportedObjectTest {
 		assertMaps(mv, 1, 1, 1, 0, 0, 0);
 		assertMaps(mv, 0.2f, 1.6f, 1, -0.8f * k, 0.6f * k, 0);
 		assertMaps(mv, 1, 1, 2, 0.6f * k, 0.8f * k, 0);
+	}
+
+	@Test
+	public void aModelWithoutPartsDrawsItsVerticesAsTriangles() {
+		TDModel model = new TDModel(new Vector<>(List.of(0f, 0f, 0f, 2f, 0f, 0f, 0f, 2f, 0f, 0f, 0f, 2f, 2f, 0f, 0f,
+				0f, 2f, 0f)), new Vector<>(), new Vector<>(), new Vector<>());
+		new ImportedObject(model).draw(gl, null);
+		model.drawAll(gl);
+		assertEquals("two triangles, by drawOnlyTop and drawAll", List.of("arrays 6", "arrays 6"), log);
 	}
 }
