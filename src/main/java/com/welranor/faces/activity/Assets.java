@@ -81,7 +81,7 @@ public class Assets {
 		// The bottom row starts at y 384, so the 128-pixel sprites end at 512.
 		playButtonRegion = new TextureRegion(faceItems1, 0, 384, 128, 128);
 		playButton2Region = new TextureRegion(faceItems1, 128, 384, 128, 128);
-		cupRegion = new TextureRegion(faceItems1, 258, 386, 128, 128);
+		cupRegion = new TextureRegion(faceItems1, 256, 384, 128, 128);
 		
 		//faceItems2
 		logoRegion = new TextureRegion(faceItems2, 0, 0, 256, 256);
