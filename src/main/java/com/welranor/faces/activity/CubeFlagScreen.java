@@ -96,8 +96,7 @@ public class CubeFlagScreen extends AbstractScreenGL {
 		for (int i = 0; i < len; i++) {
 			touchEvent = touchEvents.get(i);
 
-			// 1 is a touch-up event
-			if (touchEvent.type == 1) {
+			if (touchEvent.type == TouchEvent.TOUCH_UP) {
 				Vector2 touchPoint = new Vector2();
 				guiCam.touchToWorld(touchPoint.set(touchEvent.x, touchEvent.y));
 				if (OverlapTester.pointInRectangle(cubeFlag1Bounds, touchPoint)) {

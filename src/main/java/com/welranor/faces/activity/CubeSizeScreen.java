@@ -116,7 +116,7 @@ public class CubeSizeScreen extends AbstractScreenGL {
 		for (int i = 0; i < len; i++) {
 			IInput.TouchEvent event = touchEvents.get(i);
 
-			if (event.type != 1) continue;
+			if (event.type != IInput.TouchEvent.TOUCH_UP) continue;
 
 			Vector2 touchPoint = new Vector2();
 			guiCam.touchToWorld(touchPoint.set(event.x, event.y));

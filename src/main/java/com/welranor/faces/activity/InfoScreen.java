@@ -87,7 +87,7 @@ public class InfoScreen extends AbstractScreenGL {
 		int len = touchEvents.size();
 		for (int i = 0; i < len; i++) {
 			IInput.TouchEvent event = touchEvents.get(i);
-			if (event.type != 1) continue;
+			if (event.type != IInput.TouchEvent.TOUCH_UP) continue;
 			Vector2 touchPoint = new Vector2();
 			guiCam.touchToWorld(touchPoint.set(event.x, event.y));
 			if (OverlapTester.pointInRectangle(backBounds, touchPoint)) {

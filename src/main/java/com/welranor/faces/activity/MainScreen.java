@@ -339,8 +339,7 @@ public class MainScreen extends AbstractScreenGL {
             try {
                 IInput.TouchEvent touchEvent = touchEvents.get(i);
 
-                // 1 is a touch-up event
-                if (touchEvent.type == 1) {
+                if (touchEvent.type == IInput.TouchEvent.TOUCH_UP) {
 
                     Vector2 touchPoint = new Vector2();
                     touchPoint.set(touchEvent.x, touchEvent.y);
