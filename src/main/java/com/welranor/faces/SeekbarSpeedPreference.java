@@ -70,17 +70,17 @@ public class SeekbarSpeedPreference extends Preference implements OnSeekBarChang
 		mCurrentValue = getPersistedInt(mStoredValue);
 
 		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = (View) layoutInflater.inflate(R.layout.seekbar_speed, null);
+		View layout = layoutInflater.inflate(R.layout.seekbar_speed, null);
 		
 		((TextView) layout.findViewById(R.id.speed_min_value)).setText(Integer.toString(mMinValue));
 		((TextView) layout.findViewById(R.id.speed_max_value)).setText(Integer.toString(mMaxValue));
 
-		mSeekBar = (SeekBar) layout.findViewById(R.id.speed_seek_bar);
+		mSeekBar = layout.findViewById(R.id.speed_seek_bar);
 		mSeekBar.setMax(mMaxValue - mMinValue);
 		mSeekBar.setProgress(mCurrentValue - mMinValue);
 		mSeekBar.setOnSeekBarChangeListener(this);
 
-		currentValueTextView = (TextView) layout.findViewById(R.id.speed_current_value);
+		currentValueTextView = layout.findViewById(R.id.speed_current_value);
 		currentValueTextView.setText(Integer.toString(mCurrentValue));
 
 		return layout;
@@ -92,7 +92,7 @@ public class SeekbarSpeedPreference extends Preference implements OnSeekBarChang
 			// Any exception, including a failed cast, is ignored and leaves the view as it was.
 			RelativeLayout layout = (RelativeLayout) view;
 
-			currentValueTextView = (TextView) layout.findViewById(R.id.speed_current_value);
+			currentValueTextView = layout.findViewById(R.id.speed_current_value);
 			currentValueTextView.setText(String.valueOf(mCurrentValue));
 			
 			mSeekBar.setProgress(mCurrentValue - mMinValue);

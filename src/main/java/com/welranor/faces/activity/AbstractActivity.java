@@ -11,9 +11,7 @@ public abstract class AbstractActivity extends Activity {
 	 * Returns the process-wide helper, so every activity shares the same Settings object.
 	 */
 	public PreferenceHelper getPreferenceHelper() {
-		TheApplication application = (TheApplication) getApplication();
-		PreferenceHelper _preferenceHelper = TheApplication.getPreferenceHelper();
-		return _preferenceHelper;
+		return TheApplication.getPreferenceHelper();
 	}
 	
 }

@@ -32,9 +32,9 @@ public class MainActivity extends AbstractActivityGL {
 
 		hudTexts = findViewById(R.id.hud_texts);
 		hudButtons = findViewById(R.id.hud_buttons);
-		cubesText = (TextView) findViewById(R.id.hud_cubes);
-		timeText = (TextView) findViewById(R.id.hud_time);
-		scoreText = (TextView) findViewById(R.id.hud_score);
+		cubesText = findViewById(R.id.hud_cubes);
+		timeText = findViewById(R.id.hud_time);
+		scoreText = findViewById(R.id.hud_score);
 
 		findViewById(R.id.button_undo).setOnClickListener(v -> setMainScreenState(MainScreen.ScreenState.UNDO));
 		findViewById(R.id.button_menu).setOnClickListener(v -> setMainScreenState(MainScreen.ScreenState.BACK));

@@ -164,7 +164,7 @@ public class MainScreen extends AbstractScreenGL {
         gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
 
         if (this.world != null) {
-            this.world.textureReload(gl, ((AbstractActivityGL) this.gameGL).getFileIO());
+            this.world.textureReload(gl, this.gameGL.getFileIO());
         }
 
         gl.glEnable(GL10.GL_LIGHTING);
