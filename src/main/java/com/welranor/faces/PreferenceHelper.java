@@ -95,12 +95,10 @@ public class PreferenceHelper {
 	}
 	
 	private Counter loadCounter() {
-		String maxScoreKey = MAX_SCORE_KEY;
 		// Scores are kept as strings with a "0" default, to match storeCounter.
-		String maxScoreStr = this.prefs.getString(maxScoreKey, "0");
+		String maxScoreStr = this.prefs.getString(MAX_SCORE_KEY, "0");
 		
-		String yourScoreKey = YOUR_SCORE_KEY;
-		String yourScoreStr = this.prefs.getString(yourScoreKey, "0");
+		String yourScoreStr = this.prefs.getString(YOUR_SCORE_KEY, "0");
 			
 		Counter counter = new Counter();
 		if(maxScoreStr!=null)
@@ -118,19 +116,17 @@ public class PreferenceHelper {
 	 * 42 is stored as "42".
 	 */
 	public void storeCounter(Counter counter) {
-		String maxScoreKey = MAX_SCORE_KEY;
 		Editor editor = this.prefs.edit();
-		editor.putString(maxScoreKey, Integer.toString(counter.getMaxScore()));
+		editor.putString(MAX_SCORE_KEY, Integer.toString(counter.getMaxScore()));
 		
-		String yourScoreKey = YOUR_SCORE_KEY;
-		editor.putString(yourScoreKey, Integer.toString(counter.getYourScore()));
+		editor.putString(YOUR_SCORE_KEY, Integer.toString(counter.getYourScore()));
 		editor.commit();
 	}
 
 	public void storeSoundFlag(boolean soundFlag) {
 		Editor editor = this.prefs.edit();
 		String key = "sound_checkbox_preference_key";
-		editor.putBoolean(key, Boolean.valueOf(soundFlag));
+		editor.putBoolean(key, soundFlag);
 		editor.commit();
 	}
 

@@ -125,9 +125,7 @@ public class SeekbarSpeedPreference extends Preference implements OnSeekBarChang
 	protected Object onGetDefaultValue(TypedArray ta, int index) {
 
 		// Falls back to 3 when the attribute has no integer value.
-		int defaultValue = ta.getInt(index, DEFAULT_CURRENT_VALUE);
-
-		return defaultValue;
+		return ta.getInt(index, DEFAULT_CURRENT_VALUE);
 
 	}
 

@@ -32,8 +32,6 @@ public class RGBColor {
 		B = b;
 	}
 	public String toString(){
-		String string = new String();
-		string += "R:"+R+" G:"+G+" B:"+B;
-		return string;
+		return "R:"+R+" G:"+G+" B:"+B;
 	}
 }

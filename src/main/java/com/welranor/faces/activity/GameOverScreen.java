@@ -196,19 +196,17 @@ public class GameOverScreen extends AbstractScreenGL {
 		        .getYourScore();
 		// gameGL must be an AbstractActivityGL, or this cast throws ClassCastException. The score
 		// fills the placeholder in the score_your string resource.
-		String template = ((AbstractActivityGL) gameGL)
+		return ((AbstractActivityGL) gameGL)
 		        .getResources()
 		        .getString(R.string.score_your, yourScore);
-		return template;
 	}
 
 	public String getBestScoreText() {
 		int maxScore = TheApplication.getPreferenceHelper().getSettings().getCounter()
 		        .getMaxScore();
-		String template = ((AbstractActivityGL) gameGL)
+		return ((AbstractActivityGL) gameGL)
 		        .getResources()
 		        .getString(R.string.score_best, maxScore);
-		return template;
 	}
 
 }

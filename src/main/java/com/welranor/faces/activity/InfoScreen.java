@@ -188,20 +188,18 @@ public class InfoScreen extends AbstractScreenGL {
 	public String getScoreText() {
 		int yourScore = TheApplication.getPreferenceHelper().getSettings().getCounter()
 		        .getYourScore();
-		String template = ((AbstractActivityGL) gameGL)
+		return ((AbstractActivityGL) gameGL)
 		        .getResources()
 		        .getString(R.string.score_your, yourScore);
-		return template;
 	}
 
 	public String getBestScoreText() {
 		int maxScore = TheApplication.getPreferenceHelper().getSettings().getCounter()
 		        .getMaxScore();
 		// gameGL must be an AbstractActivityGL, or this cast throws ClassCastException.
-		String template = ((AbstractActivityGL) gameGL)
+		return ((AbstractActivityGL) gameGL)
 		        .getResources()
 		        .getString(R.string.score_best, maxScore);
-		return template;
 	}
 
 }

@@ -64,8 +64,7 @@ public class ImportedObject extends Object3DDynamic implements IObject3DDrawing 
 
         if (model != null && model.parts != null && model.parts.size() > 0) {
             for (TDModelPart modelPart : model.parts) {
-                ImportedObjectPart hPart = new ImportedObjectPart(modelPart);
-                importedObjectParts.add(hPart);
+                importedObjectParts.add(new ImportedObjectPart(modelPart));
             }
         }
     }

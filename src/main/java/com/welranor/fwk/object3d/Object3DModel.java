@@ -219,14 +219,13 @@ public class Object3DModel extends Object3DDynamic {
 	 * 模型旋轉
 	 * @return 模型旋轉狀態
 	 */
-	public float rotate(float gx, float gy, float gz, float inputAngle) {
+	public float rotate(float gx, float gy, float gz, float angle) {
 
 	    Vector3 vec = new Vector3();
 
 	    vec.set(gx, gy, gz);
 
 		// The caller's angle is applied unchanged and also returned.
-		float angle = inputAngle;
 		Matrix4 subRot = new Matrix4();
 		subRot.rotate(vec, angle);
 		subRot.mul(roateMatrix);
@@ -238,13 +237,12 @@ public class Object3DModel extends Object3DDynamic {
 	 * 模型旋轉
 	 * @return 模型旋轉狀態
 	 */
-	public float rotate2(float gx, float gy, float gz, float inputAngle) {
+	public float rotate2(float gx, float gy, float gz, float angle) {
 
 		// This is the same as rotate, but it accumulates into roateMatrix2.
 		Vector3 vec = new Vector3();
 		vec.set(gx, gy, gz);
 
-		float angle = inputAngle;
 		Matrix4 subRot = new Matrix4();
 		subRot.rotate(vec, angle);
 		subRot.mul(roateMatrix2);
