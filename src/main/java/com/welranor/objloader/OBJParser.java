@@ -33,11 +33,11 @@ public class OBJParser {
 	
 	//////////////////////////////////////////////////////////////////////////////////////////////
 	
-	public TDModel parseOBJ(LoadWorldAsyncTask lwat,IFileIO fileIO, String filename, String path, boolean isAssert) 
+	public TDModel parseOBJ(LoadWorldAsyncTask lwat,IFileIO fileIO, String filename, String path, boolean isAsset) 
 			throws Exception
 	{
 		InputStream is = null;
-		if(isAssert){ 
+		if(isAsset){ 
 			is = fileIO.readAsset(path+File.separator+filename);
 		}else{
 			is = fileIO.readFile(path+File.separator+filename);
@@ -106,7 +106,7 @@ public class OBJParser {
 							// and only the first token after the keyword is used. Several mtllib
 							// lines add up.
 							Vector<Material> lstMaterial = MTLParser.loadMTL(fileIO,line.split("[ ]+")[1], path,
-									isAssert);
+									isAsset);
 							if(materials==null){
 								materials = new Vector<Material>();
 							}

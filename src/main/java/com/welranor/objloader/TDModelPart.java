@@ -335,9 +335,9 @@ public class TDModelPart {
 	private void calcRadius(Vector<Float> vectors) {
 		//all v
 		float maxV = 0;
-		for (float lightV :vectors) {
-			if (Math.abs(lightV) > maxV) {
-				maxV = Math.abs(lightV);
+		for (float coordinate :vectors) {
+			if (Math.abs(coordinate) > maxV) {
+				maxV = Math.abs(coordinate);
 			}
 		}
 		radius = maxV;
@@ -352,25 +352,25 @@ public class TDModelPart {
 		float maxZ = 0;
 		float miniZ = 0;
 		for (int i=0;i<vectors.size();i+=3) {
-			float lightX = vectors.get(i);
-			float lightY = vectors.get(i+1);
-			float lightZ = vectors.get(i+2);
-			if (lightX > maxX) {
-				maxX = lightX;
-			} else if (lightX < miniX){
-				miniX = lightX;
+			float x = vectors.get(i);
+			float y = vectors.get(i+1);
+			float z = vectors.get(i+2);
+			if (x > maxX) {
+				maxX = x;
+			} else if (x < miniX){
+				miniX = x;
 			}
 			
-			if (lightY > maxY) {
-				maxY = lightY;
-			} else if (lightY < miniY){
-				miniY = lightY;
+			if (y > maxY) {
+				maxY = y;
+			} else if (y < miniY){
+				miniY = y;
 			}
 			
-			if (lightZ > maxZ) {
-				maxZ = lightZ;
-			} else if (lightZ < miniZ){
-				miniZ = lightZ;
+			if (z > maxZ) {
+				maxZ = z;
+			} else if (z < miniZ){
+				miniZ = z;
 			}
 		}
 		

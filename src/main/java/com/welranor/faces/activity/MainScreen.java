@@ -116,9 +116,9 @@ public class MainScreen extends AbstractScreenGL {
         return screenState;
     }
 
-    public void setGameScreenState(ScreenState arg) {
+    public void setGameScreenState(ScreenState state) {
         synchronized (stateChanged) {
-            screenState = arg;
+            screenState = state;
         }
     }
 
@@ -384,15 +384,15 @@ public class MainScreen extends AbstractScreenGL {
         screenState = ScreenState.RUNNING;
     }
 
-    public void updateScore(int i, boolean b) {
-        if (b) {
+    public void updateScore(int cubes, boolean hidden) {
+        if (hidden) {
             if (!TheApplication.getPreferenceHelper().getSettings().isEyeFlag()) {
                 // Each unit is worth 10 points. hide() passes 2, giving +20, which is skipped
                 // while the eye flag is set. unHide() always subtracts 20.
-                this.countScore = (countScore + 10 * i);
+                this.countScore = (countScore + 10 * cubes);
             }
         } else {
-            this.countScore = (countScore + 10 * i);
+            this.countScore = (countScore + 10 * cubes);
         }
 
         // The score never goes below zero.
@@ -525,8 +525,8 @@ public class MainScreen extends AbstractScreenGL {
         hideNonMainLayout(true);
     }
 
-    private void hideNonMainLayout(boolean val) {
-        ((MainActivity) gameGL).postHideLayoutButtons(val);
+    private void hideNonMainLayout(boolean hide) {
+        ((MainActivity) gameGL).postHideLayoutButtons(hide);
     }
 
     @Override
@@ -600,29 +600,29 @@ public class MainScreen extends AbstractScreenGL {
         y = view[3] - y;
         float nearPoint[] = new float[4];
 
-        float vec4[] = new float[4];
-        float vec5[] = new float[4];
+        float eyePoint[] = new float[4];
+        float objectPoint[] = new float[4];
         // обратный расчет
         int ret = GLU.gluUnProject(x, y, 0, mg.mModelView, 0, mg.mProjection,
-                0, view, 0, vec5, 0);
+                0, view, 0, objectPoint, 0);
         // The unprojected point is multiplied by the model-view matrix and then divided by w. If
         // gluUnProject fails, the point stays at the origin.
-        Matrix.multiplyMV(vec4, 0, mg.mModelView, 0, vec5, 0);
+        Matrix.multiplyMV(eyePoint, 0, mg.mModelView, 0, objectPoint, 0);
         if (ret == GL10.GL_TRUE) {
-            nearPoint[0] = vec4[0] / vec4[3];
-            nearPoint[1] = vec4[1] / vec4[3];
-            nearPoint[2] = vec4[2] / vec4[3];
+            nearPoint[0] = eyePoint[0] / eyePoint[3];
+            nearPoint[1] = eyePoint[1] / eyePoint[3];
+            nearPoint[2] = eyePoint[2] / eyePoint[3];
         }
 
         float farPoint[] = new float[4];
 
         ret = GLU.gluUnProject(x, y, 1, mg.mModelView, 0, mg.mProjection, 0,
-                view, 0, vec5, 0);
-        Matrix.multiplyMV(vec4, 0, mg.mModelView, 0, vec5, 0);
+                view, 0, objectPoint, 0);
+        Matrix.multiplyMV(eyePoint, 0, mg.mModelView, 0, objectPoint, 0);
         if (ret == GL10.GL_TRUE) {
-            farPoint[0] = vec4[0] / vec4[3];
-            farPoint[1] = vec4[1] / vec4[3];
-            farPoint[2] = vec4[2] / vec4[3];
+            farPoint[0] = eyePoint[0] / eyePoint[3];
+            farPoint[1] = eyePoint[1] / eyePoint[3];
+            farPoint[2] = eyePoint[2] / eyePoint[3];
         }
 
         return new Ray(nearPoint, farPoint);

@@ -144,15 +144,15 @@ public class HyperCube extends Object3DModelGroup {
 
     private void shuffleCubes(SimpleCubeTxt[] cubes) {
         random = new Random();
-        SimpleCubeTxt tempName;
+        SimpleCubeTxt tempCube;
         int qty = cubes.length * 3;
         for (int i = 0; i < qty; i++) {
             int i1 = random.nextInt(cubes.length);
             int i2 = random.nextInt(cubes.length);
             if (i1 != i2) {
-                tempName = cubes[i1];
+                tempCube = cubes[i1];
                 cubes[i1] = cubes[i2];
-                cubes[i2] = tempName;
+                cubes[i2] = tempCube;
             }
         }
     }

@@ -114,12 +114,12 @@ public class World {
 	/**
 	 * multiplies the scale, clamped between scaleMin and scaleMax
 	 */
-	public void changeScaleAll(float sc) {
+	public void changeScaleAll(float factor) {
 		// Example: 4 * 1.5 = 6 clamps to 5, and 0.3 * 0.5 = 0.15 clamps to 0.2.
-		float sccpl = scale * sc;
-		sccpl = sccpl > scaleMax ? scaleMax : sccpl;
-		sccpl = sccpl < scaleMin ? scaleMin : sccpl;
-		scale = sccpl;
+		float newScale = scale * factor;
+		newScale = newScale > scaleMax ? scaleMax : newScale;
+		newScale = newScale < scaleMin ? scaleMin : newScale;
+		scale = newScale;
 	}
 
 	public void update(float deltaTime) {	

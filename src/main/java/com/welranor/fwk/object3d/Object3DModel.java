@@ -277,10 +277,10 @@ public class Object3DModel extends Object3DDynamic {
 	/**
 	 * 模型縮放變換
 	 */
-	public void changeScale(float angle) {
+	public void changeScale(float aScale) {
 		// Scaling is multiplicative, and the result is clamped to the shared static limits. For
 		// example, 4 × 1.5 = 6 becomes 5, and 0.25 × 0.5 = 0.125 becomes 0.2.
-		float zoomscale = scale * angle;
+		float zoomscale = scale * aScale;
 
 		if(zoomscale > scaleMax){
 			zoomscale = scaleMax;
