@@ -226,9 +226,6 @@ public class TDModelPart {
             gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         } 
 		
-		if (material == null && colorBuffer != null) {
-        }
-		
 		if (texture != null) {
 			gl.glDisable(GL10.GL_TEXTURE_2D);
 		}

@@ -406,7 +406,7 @@ public class Object3DDrawing implements IObject3DDrawing{
 		//XXX Provo a creare un ipotetico bounding dell'oggetto.
 		//Cerco il valore minimo e massimo per tutte le coordinate
 		for (int i = 0; i < vByFaces.size(); i += 3) {
-			float x = vByFaces.get(i);;
+			float x = vByFaces.get(i);
 			float y = vByFaces.get(i + 1);
 			float z = vByFaces.get(i + 2);
 			
