@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Job 17. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceHelperTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Job 14. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekbarSpeedPreferenceTest {
 

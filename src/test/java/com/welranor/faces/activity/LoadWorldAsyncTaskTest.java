@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadWorldAsyncTaskTest {
 

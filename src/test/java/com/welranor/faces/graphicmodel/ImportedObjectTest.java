@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Job 15: an OBJ with its MTL library, parsed into parts with materials, textured and drawn. */
+/** An OBJ with its MTL library, parsed into parts with materials, textured and drawn. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportedObjectTest {
 	private final List<String> log = new ArrayList<>();

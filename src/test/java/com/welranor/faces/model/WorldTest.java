@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8's rules on a 2x2x2 usa block turned back to identity: scale 3, so the block spans -6..6
+ * The picking rules on a 2x2x2 usa block turned back to identity: scale 3, so the block spans -6..6
  * and a cube's grid place (0 or 2 per axis) puts its centre at -3 or 3.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 import org.junit.Test;
 
-/** Job 7's inertia: speedDown slows the turn by the real time elapsed between calls. */
+/** The block's inertia: speedDown slows the turn by the real time elapsed between calls. */
 public class Object3DDynamicTest {
 
 	@Test

@@ -1,4 +1,4 @@
-// The jobs of PROJECT.md, each played from MainActivity through touches, keys and HUD buttons.
+// The game played from MainActivity through touches, keys and HUD buttons.
 package com.welranor.faces.activity;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest {
+public class MainActivityTest {
     private static final String SOUND_KEY = "sound_checkbox_preference_key";
     private static final String EYE_KEY = "eye_checkbox_preference_key";
 
