@@ -250,8 +250,8 @@ public class TDModelPart {
 	public void buildFaceBufferFake(int length)
 	{
 		// Indices are shorts, so at most 32767 vertices can be addressed.
-		if(length>32767)
-			length=32767;
+		if(length>Short.MAX_VALUE)
+			length=Short.MAX_VALUE;
 		ByteBuffer buffer = ByteBuffer.allocateDirect(length * 2);
 		buffer.order(ByteOrder.nativeOrder());
 		faceBuffer = buffer.asShortBuffer();

@@ -293,7 +293,7 @@ public class Object3DDrawing implements IObject3DDrawing{
 	public void buildFaceBufferFake(int length) 
 	{
 		// Indices are signed shorts, so 32767 is the largest usable count.
-		length = length > 32767 ? 32767 : length;
+		length = length > Short.MAX_VALUE ? Short.MAX_VALUE : length;
 	    ByteBuffer fbb = ByteBuffer.allocateDirect(length * 2);
 	    fbb.order(ByteOrder.nativeOrder());
 	    faceBuffer = fbb.asShortBuffer();
